@@ -2,6 +2,7 @@ package com.raltavik.partia3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** The host launches javaGame; the game opens the store page for a review. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -24,5 +26,16 @@ public class LaunchTest {
 
         assertSame(game, javaGame.myself);
         assertSame(game, javaGame.getContext());
+    }
+
+    @Test
+    public void reviewOpensTheStorePage() {
+        javaGame game = Robolectric.buildActivity(javaGame.class).setup().get();
+
+        javaGame.GotoReview();
+
+        Intent review = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, review.getAction());
+        assertEquals("market://details?id=com.raltavik.partia3", review.getDataString());
     }
 }
