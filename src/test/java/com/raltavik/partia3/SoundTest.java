@@ -20,8 +20,11 @@ public class SoundTest {
     @Before
     public void startGame() {
         controller = Robolectric.buildActivity(javaGame.class).setup();
-        // Robolectric's player knows no media: give it what a device's decoder would find.
+        // Robolectric's player knows no media: give it what a device's decoder would find, and
+        // have it refuse calls in the wrong state, as a device's player does.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         assertTrue(javaGame.sound_init());
     }
 
@@ -49,17 +52,21 @@ public class SoundTest {
         assertTrue(javaGame.sound_stopMusic(0, 1.0f));
         assertFalse(javaGame.sound_isMusicPlaying(0));
 
-        // Each stop and unload leaves a fresh player in the slot, ready to load again.
+        // Each stop and unload leaves a fresh player in the slot, ready to load and play again.
         assertTrue(javaGame.sound_loadMusic("beep.ogg", 0));
         javaGame.sound_startMusic(0, 1.0f, false);
+        assertTrue(javaGame.sound_isMusicPlaying(0));
         assertTrue(javaGame.sound_stopMusics(1.0f));
         assertFalse(javaGame.sound_areMusicsPlaying());
 
         assertTrue(javaGame.sound_loadMusic("beep.ogg", 0));
         javaGame.sound_startMusic(0, 1.0f, false);
+        assertTrue(javaGame.sound_isMusicPlaying(0));
         assertTrue(javaGame.sound_unloadMusic(0));
         assertFalse(javaGame.sound_isMusicPlaying(0));
         assertTrue(javaGame.sound_loadMusic("beep.ogg", 0));
+        javaGame.sound_startMusic(0, 1.0f, false);
+        assertTrue(javaGame.sound_isMusicPlaying(0));
     }
 
     @Test
