@@ -96,7 +96,11 @@ public class javaGame extends SDLActivity {
         String szReuqest = "market://details?id=" + "com.raltavik.partia3";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(szReuqest));
-        mSingleton.startActivity(intent);
+        try {
+            mSingleton.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -326,6 +330,8 @@ public class javaGame extends SDLActivity {
                     // The crop intent set return-data, so the cropped bitmap arrives in the "data"
                     // extra.
                     Bitmap photo = extras.getParcelable("data");
+                    // Without it the crop failed: nothing is saved and the game is not notified.
+                    if (photo == null) return;
 
                     int newWidth = 96;
                     int newHeight = 96;
@@ -349,7 +355,9 @@ public class javaGame extends SDLActivity {
                         scaledPhoto.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                         fOut.close();
                     } catch (Exception e) {
-                        Log.e("saveToInternalStorage()", e.getMessage());
+                        // A failed save keeps the source and leaves the game unnotified.
+                        Log.e("saveToInternalStorage()", String.valueOf(e.getMessage()));
+                        return;
                     }
 
                 }
@@ -443,10 +451,10 @@ public class javaGame extends SDLActivity {
                             @Override
                             public void onCancel(DialogInterface dialog) {
 
-                                // Cancelling the chooser deletes the source image through the
-                                // content resolver and forgets the URI.
+                                // Cancelling the chooser deletes the camera's file, as a saved
+                                // crop does, and forgets the URI; a gallery image has no such file.
                                 if (mImageCaptureUri != null) {
-                                    getContentResolver().delete(mImageCaptureUri, null, null);
+                                    new File(mImageCaptureUri.getPath()).delete();
                                     mImageCaptureUri = null;
                                 }
                             }

@@ -76,6 +76,23 @@ public class ImagePickerTest {
         return photo;
     }
 
+    /** Picks from the gallery, which answers with an image of the media store. */
+    private Uri pickFromGallery(int index) {
+        javaGame.StartImagePicker(index);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        IntentForResult chooser = shadowOf(game).getNextStartedActivityForResult();
+        Intent gallery = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        assertEquals("image/*", gallery.getType());
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg");
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri image = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image));
+        return image;
+    }
+
     /** The crop app answers with its cropped bitmap. */
     private void crop(IntentForResult crop, int resultCode) {
         Intent result = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
@@ -117,18 +134,7 @@ public class ImagePickerTest {
     @Test
     public void galleryImageGoesStraightToTheOnlyCropApp() {
         installCropApp("org.crop.one", "Crop One");
-        javaGame.StartImagePicker(42);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-
-        IntentForResult chooser = shadowOf(game).getNextStartedActivityForResult();
-        Intent gallery = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        assertEquals("image/*", gallery.getType());
-        ContentValues picture = new ContentValues();
-        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg");
-        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri image = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
-        shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image));
+        Uri image = pickFromGallery(42);
 
         IntentForResult crop = shadowOf(game).getNextStartedActivityForResult();
         assertEquals("org.crop.one.Crop", crop.intent.getComponent().getClassName());
@@ -139,10 +145,15 @@ public class ImagePickerTest {
     }
 
     @Test
-    public void onlyACropThatEndsOkIsSaved() throws Exception {
+    public void onlyAnOkCropWithItsBitmapIsSaved() throws Exception {
         installCropApp("org.crop.one", "Crop One");
         takePhoto(123);
         crop(shadowOf(game).getNextStartedActivityForResult(), Activity.RESULT_CANCELED);
+        assertFalse(portrait("char_user_123.png").exists());
+
+        takePhoto(123);
+        Intent elsewhere = new Intent().putExtra("output", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, elsewhere);
         assertFalse(portrait("char_user_123.png").exists());
 
         takePhoto(123);
@@ -160,7 +171,7 @@ public class ImagePickerTest {
     }
 
     @Test
-    public void cancellingTheCropChooserDeletesThePhoto() throws Exception {
+    public void cancellingTheCropChooserDeletesTheCameraPhotoOnly() throws Exception {
         installCropApp("org.crop.one", "Crop One");
         installCropApp("org.crop.two", "Crop Two");
         File photo = takePhoto(3);
@@ -168,7 +179,13 @@ public class ImagePickerTest {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Uri.fromFile(photo), shadowOf(game.getContentResolver()).getDeletedUris().get(0));
+        assertFalse(photo.exists());
         assertNull(shadowOf(game).getNextStartedActivityForResult());
+
+        pickFromGallery(3);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(game.getContentResolver()).getDeletedUris().isEmpty());
     }
 }
