@@ -26,7 +26,7 @@ public class NetworkManager {
     public static final int NM_STATE_NO_NETWORK = 6;
 
     public StringBuilder targetUrl = new StringBuilder();
-    public int state;
+    public volatile int state;
     public boolean bInit;
     public boolean bLoaded;
     public long lastTime;
@@ -89,7 +89,7 @@ public class NetworkManager {
 
             // Convert the InputStream into a string
             String contentAsString = readIt(is, len);
-            contentAsString.trim();
+            contentAsString = contentAsString.trim();
 
 
             return contentAsString;

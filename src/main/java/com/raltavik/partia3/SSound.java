@@ -38,12 +38,21 @@ public class SSound {
      * After this, StartEffect returns false until Init runs again.
      */
     public static void Free() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = null;
         soundPoolMap = null;
     }
 
     public static boolean Init(Context ctx, int numEffects, int numMusics) {
         SSound.ctx = ctx;
+
+        // A second Init releases what the first one made.
+        Free();
+        for (int i = 0; mps != null && i < SSound.numMusics; i++) {
+            mps[i].release();
+        }
 
         // effect init
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
@@ -100,6 +109,7 @@ public class SSound {
             // SoundPool loads asynchronously, so an effect started right after this may not sound
             // yet. Reusing an effect_id replaces its mapping.
             soundPoolMap.put(effect_id, soundPool.load(afd, 1));
+            afd.close();
 
         } catch (IOException e) {
             return false;
@@ -120,6 +130,7 @@ public class SSound {
 
             //Load Media Player
             mps[trackID].setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             // The slot must hold a fresh player, as after Init, Stop or Unload. Asset descriptors
             // point into the APK, hence the offset and length; prepare blocks until ready.
             mps[trackID].prepare();
