@@ -93,9 +93,9 @@ public class javaGame extends SDLActivity {
     }
 
     public static void GotoReview() {
-        String szReuqest = "market://details?id=" + "com.raltavik.partia3";
+        String szRequest = "market://details?id=" + "com.raltavik.partia3";
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(szReuqest));
+        intent.setData(Uri.parse(szRequest));
         try {
             mSingleton.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -170,17 +170,15 @@ public class javaGame extends SDLActivity {
         return SSound.Init(getContext(), 100, 1);
     }
 
-    public static boolean sound_loadEffect(String fileName, int f) {
+    public static boolean sound_loadEffect(String fileName, int effectId) {
         // Refreshes the context before loading, since assets are opened through it.
-        Context c = getContext();
-        SSound.SetContext(c);
-        return SSound.LoadEffect(fileName, f);
+        SSound.SetContext(getContext());
+        return SSound.LoadEffect(fileName, effectId);
     }
 
-    public static boolean sound_loadMusic(String fileName, int f) {
-        Context c = getContext();
-        SSound.SetContext(c);
-        return SSound.LoadMusicTrack(fileName, f);
+    public static boolean sound_loadMusic(String fileName, int trackId) {
+        SSound.SetContext(getContext());
+        return SSound.LoadMusicTrack(fileName, trackId);
     }
 
     public static boolean sound_startEffect(int soundId, float delay) {
@@ -349,9 +347,8 @@ public class javaGame extends SDLActivity {
                             fileName += "0" + String.valueOf(imagePickerIndex) + ".png";
                         else
                             fileName += String.valueOf(imagePickerIndex) + ".png";
-                        // Mode 0 is MODE_PRIVATE, so the file is app-private and replaces any
-                        // earlier one of the same name.
-                        fOut = openFileOutput(fileName, 0);
+                        // The file is app-private and replaces any earlier one of the same name.
+                        fOut = openFileOutput(fileName, MODE_PRIVATE);
                         scaledPhoto.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                         fOut.close();
                     } catch (Exception e) {
@@ -518,8 +515,7 @@ public class javaGame extends SDLActivity {
 
                 final AlertDialog dialog = builder.create();
 
-                Button btnCrop = null;
-                btnCrop = (Button) findViewById(R.id.btn_crop);
+                Button btnCrop = findViewById(R.id.btn_crop);
 
                 dialog.show();
             }
