@@ -100,12 +100,8 @@ public class SSound {
 
 
         try {
-            StringBuilder musicPath = new StringBuilder(filename);
-
             AssetManager assetManager = ctx.getAssets();
-            AssetFileDescriptor afd;
-
-            afd = assetManager.openFd(musicPath.toString());
+            AssetFileDescriptor afd = assetManager.openFd(filename);
             // SoundPool loads asynchronously, so an effect started right after this may not sound
             // yet. Reusing an effect_id replaces its mapping.
             soundPoolMap.put(effect_id, soundPool.load(afd, 1));
@@ -121,12 +117,8 @@ public class SSound {
     public static boolean LoadMusicTrack(String pTrack, int trackID) {
 
         try {
-            StringBuilder musicPath = new StringBuilder(pTrack);
-
             AssetManager assetManager = ctx.getAssets();
-            AssetFileDescriptor afd;
-
-            afd = assetManager.openFd(musicPath.toString());
+            AssetFileDescriptor afd = assetManager.openFd(pTrack);
 
             //Load Media Player
             mps[trackID].setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
