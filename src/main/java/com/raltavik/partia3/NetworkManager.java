@@ -53,12 +53,12 @@ public class NetworkManager {
      * Runs the download on a new thread; state becomes REQUEST_RECEIVED on success or ERROR on
      * IOException, and contentString is set only on success.
      */
-    private void downloadInThread(final String mUrl) {
+    private void downloadInThread(final String url) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    contentString = new StringBuilder(downloadUrl(mUrl));
+                    contentString = new StringBuilder(downloadUrl(url));
                     System.out.println("contentString: " + contentString.toString());
                     state = NM_STATE_REQUEST_RECEIVED;
                 } catch (IOException e) {
@@ -113,10 +113,10 @@ public class NetworkManager {
     private class DownloadURLTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... mURL) {
+        protected String doInBackground(String... params) {
             // params comes from the execute() call: params[0] is the url.
             try {
-                return downloadUrl(mURL[0]);
+                return downloadUrl(params[0]);
             } catch (IOException e) {
                 state = NM_STATE_ERROR;
                 return "Unable to retrieve web page. URL may be invalid.";
@@ -213,7 +213,6 @@ public class NetworkManager {
      * REQUEST_RECEIVED.
      */
     String getContentString() {
-        String str = contentString.toString();
-        return str;
+        return contentString.toString();
     }
 }
